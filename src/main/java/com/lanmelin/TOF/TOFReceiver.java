@@ -1,0 +1,17 @@
+package com.lanmelin.TOF;
+
+import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class TOFReceiver extends BroadcastReceiver {
+
+    private NotificationManager notiManager_ = null;
+    @Override
+    public void onReceive(Context context, Intent intent) {
+
+        Intent Service = new Intent(context, TOFService.class);
+        context.startService(Service);
+    }
+}
