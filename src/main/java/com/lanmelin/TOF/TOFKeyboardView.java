@@ -66,9 +66,9 @@ public class TOFKeyboardView extends KeyboardView {
             if(primaryCode == -5)	{
 
                 if(!language_) {
-                    setActionListenerActivity(owner);
-                } else if(language_) {
                     setActionListenerAcitivty2(owner);
+                } else if(language_) {
+                    setActionListenerActivity(owner);
                 }
 
             }

@@ -37,6 +37,8 @@ public class TOFService extends Service {
 
         CheckTimeServiceHandler handler = new CheckTimeServiceHandler();
 
+        if(serviceThread_ != null)
+            serviceThread_.Stop();
         serviceThread_ = new TOFServiceThread(handler, prefManager_);
 
         serviceThread_.start();
@@ -75,7 +77,7 @@ public class TOFService extends Service {
 
             noti_.defaults = Notification.DEFAULT_SOUND;
             noti_.ledARGB = 4;
-            noti_.flags = Notification.FLAG_ONLY_ALERT_ONCE;
+            noti_.flags |= Notification.FLAG_ONLY_ALERT_ONCE;
 
             notiManager_.notify(type, noti_);
         }

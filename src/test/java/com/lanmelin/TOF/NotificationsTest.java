@@ -68,10 +68,15 @@ public class NotificationsTest {
         MoveToCheckTime(2);
         ServiceController<TOFService> service = Robolectric.buildService(TOFService.class).create().startCommand(0, 0);
         AwaitHandler();
+        // 다시 시작하면 앞 스레드는 멈춘다
+        TOFServiceThread first = service.get().serviceThread_;
+        service.startCommand(0, 0);
+        assertFalse(first.isRun_);
         service.destroy();
 
         Notification notification = notis_.getNotification(2);
         assertEquals(1, notis_.size());
+        assertEquals(Notification.FLAG_AUTO_CANCEL, notification.flags & Notification.FLAG_AUTO_CANCEL);
         assertEquals(TOFUtils.PushTitle, shadowOf(notification).getContentTitle());
         assertEquals(TOFUtils.CheckTimeSubstances[2], shadowOf(notification).getContentText());
         assertEquals(AppActivity.class.getName(), OpenedActivity(notification));

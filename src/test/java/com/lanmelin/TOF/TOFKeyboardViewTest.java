@@ -45,7 +45,7 @@ public class TOFKeyboardViewTest {
         assertEquals(KeyEvent.KEYCODE_Q, activity.events_.get(0).getKeyCode());
         assertEquals(KeyEvent.ACTION_DOWN, activity.events_.get(0).getAction());
 
-        view.setActionListenerAcitivty2(activity);
+        ((KeyboardView.OnKeyboardActionListener) listener.invoke(view)).onKey(-5, null);  // 한/영 키
         assertSame(view.kb_kor, view.getKeyboard());
         assertEquals("ㅂ", view.kb_kor.getKeys().get(0).label);
     }
