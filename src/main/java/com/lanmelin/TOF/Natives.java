@@ -31,7 +31,7 @@ public class Natives {
     /**
      * AES-256 Encryption(CBC-PKCS5) key
      */
-    private static final String GATEKEEPERS_SPEAR = "AES_KEY_PLACEHOLDER";
+    private static final String AES_KEY = "AES_KEY_PLACEHOLDER";
     /**
      * AES-256 Encryption(CBC-PKCS5) IV
      */
@@ -64,8 +64,7 @@ public class Natives {
     public static String aes_encrypt(String value, String cipherKey)
             throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException,
             InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
-        String strOriginalString = value;
-        byte[] raw = strOriginalString.getBytes("UTF-8");
+        byte[] raw = value.getBytes("UTF-8");
         AlgorithmParameterSpec ivSpec = new IvParameterSpec(Natives.ivBytes);
 
         SecretKeySpec skeySpec = new SecretKeySpec(cipherKey.getBytes("UTF-8"), "AES");
@@ -73,14 +72,13 @@ public class Natives {
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivSpec);
         byte[] encrypted = cipher.doFinal(raw);
 
-        return Base64.encodeToString(encrypted, 0);
+        return Base64.encodeToString(encrypted, Base64.DEFAULT);
     }
 
     public static String aes_decrypt(String value, String cipherKey)
             throws UnsupportedEncodingException, NoSuchAlgorithmException, NoSuchPaddingException, InvalidKeyException,
             InvalidAlgorithmParameterException, IllegalBlockSizeException, BadPaddingException {
-        String strDecipherTarget = value;
-        byte[] encrypted = Base64.decode(strDecipherTarget, 0);
+        byte[] encrypted = Base64.decode(value, Base64.DEFAULT);
         AlgorithmParameterSpec ivSpec = new IvParameterSpec(Natives.ivBytes);
 
         SecretKeySpec skeySpec = new SecretKeySpec(cipherKey.getBytes("UTF-8"), "AES");
@@ -88,9 +86,7 @@ public class Natives {
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivSpec);
         byte[] original = cipher.doFinal(encrypted);
 
-        String originalString = new String(original, "UTF-8");
-
-        return originalString;
+        return new String(original, "UTF-8");
     }
 
     public static void DoHighSpecFrame() {
@@ -141,8 +137,7 @@ public class Natives {
     }
 
     public static String GetGoogldADID(String cText) {
-        String _tofgoogleAdid = AppActivity.GetInstance().getGoogleAdId();
-        return _tofgoogleAdid;
+        return AppActivity.GetInstance().getGoogleAdId();
     }
 
     public static String GetDeviceNumber() {
@@ -220,7 +215,7 @@ public class Natives {
     public static void SetCheckTimeAlarm(int used) {
         PreferenceManagers prefMgr = AppActivity.GetInstance().prefManager_;
         if(prefMgr != null)
-            prefMgr.SetBoolField(prefMgr.context_.getResources().getString(R.string.tof_used_checktime_alarm), used != 0 ? true : false);
+            prefMgr.SetBoolField(prefMgr.context_.getResources().getString(R.string.tof_used_checktime_alarm), used != 0);
     }
     public static void GoogleLogin() {
         AppActivity.GetInstance().GoogleLogin();
@@ -251,10 +246,8 @@ public class Natives {
     public static void SetInappKeyString(String _keyList) {
         StringTokenizer keyToken = new StringTokenizer(_keyList, "#");
         ArrayList<String> keyList = new ArrayList<>();
-        int index = 0;
         while(keyToken.hasMoreTokens()) {
             keyList.add(keyToken.nextToken());
-            index ++;
         }
         GoogleInAppPurchase iap = (GoogleInAppPurchase) AppActivity.GetInstance().GetIapHelper().GetIap();
         iap.SetMoreSkus(keyList);
