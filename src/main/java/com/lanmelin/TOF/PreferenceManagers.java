@@ -11,7 +11,7 @@ public class PreferenceManagers {
 
     public PreferenceManagers(Context context) {
         context_ = context;
-        pref_ = context_.getSharedPreferences(context_.getResources().getString(R.string.tof_data_name), 0);
+        pref_ = context_.getSharedPreferences(context_.getResources().getString(R.string.tof_data_name), Context.MODE_PRIVATE);
         edit_ = pref_.edit();
     }
 

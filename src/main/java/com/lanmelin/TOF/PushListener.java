@@ -44,7 +44,7 @@ public class PushListener extends GcmListenerService {
         notificationIntent.addFlags (Intent.FLAG_ACTIVITY_CLEAR_TOP |
                 Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        notificationIntent.putExtra("extras",  message.optString ("extra").toString ());
+        notificationIntent.putExtra("extras",  message.optString ("extra"));
 
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);

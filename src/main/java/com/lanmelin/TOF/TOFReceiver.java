@@ -11,7 +11,6 @@ public class TOFReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
 
-        Intent Service = new Intent(context, TOFService.class);
-        context.startService(Service);
+        context.startService(new Intent(context, TOFService.class));
     }
 }
