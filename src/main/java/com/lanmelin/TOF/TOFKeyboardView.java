@@ -38,7 +38,7 @@ public class TOFKeyboardView extends KeyboardView {
         this.setKeyboard(kb_eng);
     }
 
-    public void setActionListenerAcitivty2(Activity act) {
+    public void setActionListenerActivityKor(Activity act) {
         language_ = true;
         this.clearFocus();
         keyListener_kor = new TOFOnKeyboardActionListener(act);
@@ -66,8 +66,8 @@ public class TOFKeyboardView extends KeyboardView {
             if(primaryCode == -5)	{
 
                 if(!language_) {
-                    setActionListenerAcitivty2(owner);
-                } else if(language_) {
+                    setActionListenerActivityKor(owner);
+                } else {
                     setActionListenerActivity(owner);
                 }
 
