@@ -67,7 +67,7 @@ public class TOFService extends Service {
             int type = msg.getData().getInt("type");
             noti_ = new NotificationCompat.Builder(getApplicationContext())
                     .setContentTitle(TOFUtils.PushTitle)
-                    .setContentText(TOFUtils.CheckTimeSubstances[type])
+                    .setContentText(TOFUtils.CheckTimeContents[type])
                     .setSmallIcon(R.mipmap.icon_small)
                     .setTicker("[언노운 코드] 알림!!")
                     .setContentIntent(pendingIntent)

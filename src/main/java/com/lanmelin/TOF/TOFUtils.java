@@ -10,7 +10,7 @@ public class TOFUtils {
     /* 알림을 보내는 시각(시), kCheckTimeType 순서 */
     public static final int[] CheckTimes = {9, 12, 18, 21};
 
-    public static final String[] CheckTimeSubstances = {
+    public static final String[] CheckTimeContents = {
             "아침 체크 타임입니다! 접속하고 보상을 받으세요.",
             "점심 체크 타임입니다! 접속하고 보상을 받으세요.",
             "저녁 체크 타임입니다! 접속하고 보상을 받으세요.",

@@ -78,7 +78,7 @@ public class NotificationsTest {
         assertEquals(1, notis_.size());
         assertEquals(Notification.FLAG_AUTO_CANCEL, notification.flags & Notification.FLAG_AUTO_CANCEL);
         assertEquals(TOFUtils.PushTitle, shadowOf(notification).getContentTitle());
-        assertEquals(TOFUtils.CheckTimeSubstances[2], shadowOf(notification).getContentText());
+        assertEquals(TOFUtils.CheckTimeContents[2], shadowOf(notification).getContentText());
         assertEquals(AppActivity.class.getName(), OpenedActivity(notification));
 
         // 보낸 슬롯은 다시 시작한 서비스도 보낸 것으로 안다
